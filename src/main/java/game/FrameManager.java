@@ -496,6 +496,20 @@ public final class FrameManager {
         case 5: // frame 5 save menu
             updateSaveMenu();
             break;
+        case 6: // frame 6 help pages
+            if (Input.pressed(327680) || Input.pressed(8)) {
+                if (currentPage < 6) {
+                    currentPage++;
+                }
+            } else if (Input.pressed(4)) {
+                if (currentPage > -1) {
+                    currentPage--;
+                }
+            } else if (Input.pressed(131072)) {
+                // Back to the title
+                GameCore.setState((byte) 2);
+            }
+            break;
         default:
             break;
         }
