@@ -9,12 +9,12 @@ import javax.microedition.lcdui.Image;
  */
 public final class FrameManager {
     // Save slot menu state
-    private static boolean isStop; // a message popup is shown
+    private static boolean messageShown; // a message popup is shown
     private static String message = "";
     private static byte phase;
     private static byte slotIndex;
     public static byte mode; // 0 = new game (slots can be deleted), otherwise load
-    private static String text = null;
+    private static String confirmText = null;
     private static boolean confirming;
 
     // Mission result state
@@ -24,7 +24,7 @@ public final class FrameManager {
     private static int revealIndex;
     private static int gainedExp;
     private static short[] clip = new short[2];
-    private static short scrollIndex;
+    private static short medalAnimation;
 
     // Main menu tabs
     private static int currentTab;
@@ -48,10 +48,10 @@ public final class FrameManager {
     // Skill page state
     private static int currentSlot;
     private static int slotCount = 3;
-    private static ItemSlot highlightItem = null;
+    private static ItemSlot heroAnimation = null;
     private static short[] itemClip = new short[2];
-    private static final int[] cancelDX = {163, 163, 163, 226, 226, 226};
-    private static final int[] cancelDY = {94, 146, 198, -74, -28, 18};
+    private static final int[] pointerX = {163, 163, 163, 226, 226, 226};
+    private static final int[] pointerY = {94, 146, 198, -74, -28, 18};
 
     // Records / system page state
     private static byte infoPage;
@@ -62,7 +62,7 @@ public final class FrameManager {
     public static boolean mgrExit;
 
     // System page labels
-    private static String[] outputTexts = {"Tro giup", "", "", "Tro ve chon cua", "Menu chinh"};
+    private static String[] systemLabels = {"Tro giup", "", "", "Tro ve chon cua", "Menu chinh"};
 
     // Help page state
     private static int currentPage = -1;
@@ -112,9 +112,9 @@ public final class FrameManager {
             currentSlot = 0;
             slotCount = 3;
             if (GameCore.heroIndex == 0) {
-                highlightItem = GameCore.animations[0];
+                heroAnimation = GameCore.animations[0];
             } else {
-                highlightItem = GameCore.animations[2];
+                heroAnimation = GameCore.animations[2];
             }
             itemClip[0] = 0;
             itemClip[1] = 1;
@@ -173,9 +173,9 @@ public final class FrameManager {
      */
     public static void updateSaveMenu() {
         // While a message popup is up, all other input is ignored; only Cancel or Ok dismisses it.
-        if (isStop) {
+        if (messageShown) {
             if (Input.pressed(131072) || Input.pressed(327680)) {
-                isStop = false;
+                messageShown = false;
                 message = "";
             }
             return;
@@ -198,7 +198,7 @@ public final class FrameManager {
                 // The delete prompt is offered only in new-game mode and only for an occupied
                 // slot.
                 if (mode == 0 && SaveStore.slots[SaveStore.mode - 1] != null) {
-                    text = "Xac nhan xoa luu tru?";
+                    confirmText = "Xac nhan xoa luu tru?";
                     confirming = true;
                 }
             } else if (Input.pressed(327680)) {
@@ -209,12 +209,12 @@ public final class FrameManager {
                     if (confirming) {
                         // Delete the selected slot
                         SaveStore.delete(SaveStore.mode);
-                        text = null;
+                        confirmText = null;
                         confirming = false;
                     } else {
                         if (SaveStore.slots[SaveStore.mode - 1] != null) {
                             message = "Luu tru da su dung!";
-                            isStop = true;
+                            messageShown = true;
                         } else {
                             // Start a new game in the empty slot
                             Dialog.close();
@@ -232,7 +232,7 @@ public final class FrameManager {
                     // Load
                     if (SaveStore.slots[SaveStore.mode - 1] == null) {
                         message = "Luu tru trong rong!";
-                        isStop = true;
+                        messageShown = true;
                     } else {
                         Dialog.close();
                         SaveStore.load("RMS_RZSG_SEN", SaveStore.mode);
@@ -245,7 +245,7 @@ public final class FrameManager {
             } else if (Input.pressed(131072)) {
                 // Cancel
                 if (mode == 0 && confirming) {
-                    text = null;
+                    confirmText = null;
                     confirming = false;
                 } else {
                     Dialog.close();
@@ -297,12 +297,12 @@ public final class FrameManager {
                     Font.drawText(g, "Xac nhan", 70, 168, 17, 0x0000EAFF);
                     Font.drawText(g, "Tro ve", 170, 168, 17, 0x0000EAFF);
                     short[] box = Sprites.getRect(7, 1);
-                    TextBox.drawBox(g, text, box[0] + 10, box[1] + 5,
+                    TextBox.drawBox(g, confirmText, box[0] + 10, box[1] + 5,
                                              box[2] - 20, box[3] - 30, 3, 0, 0x0000F2FB);
                 }
             }
             // Message popup
-            if (isStop) {
+            if (messageShown) {
                 Popup.drawPopupText(g, message);
             }
             Font.drawText(g, "Tro ve", 230, 310, 0x28, 0x00FFFFFF);
@@ -340,18 +340,18 @@ public final class FrameManager {
             updateMainMenu();
             return;
         case 1: // stats tab
-            if (isStop) {
+            if (messageShown) {
                 if (Input.pressed(131072) || Input.pressed(327680)) {
-                    isStop = false;
+                    messageShown = false;
                 }
                 return;
             }
             updateMainMenu();
             return;
         case 2: // skills tab
-            if (isStop) {
+            if (messageShown) {
                 if (Input.pressed(131072) || Input.pressed(327680)) {
-                    isStop = false;
+                    messageShown = false;
                 }
                 return;
             }
@@ -371,9 +371,9 @@ public final class FrameManager {
             }
             return;
         case 3: // records and system tabs
-            if (isStop) {
+            if (messageShown) {
                 if (Input.pressed(131072) || Input.pressed(327680)) {
-                    isStop = false;
+                    messageShown = false;
                 }
                 return;
             }
@@ -635,7 +635,7 @@ public final class FrameManager {
         hours = TextUtil.timePart((byte) 2, (long) GameCore.player.totalTime);
         minutes = TextUtil.timePart((byte) 1, (long) GameCore.player.totalTime);
         secs = TextUtil.timePart((byte) 0, (long) GameCore.player.totalTime);
-        ItemSlot special = GameCore.animations[20];
+        ItemSlot medal = GameCore.animations[20];
         String[] headers = {"Bi thuong: ", "Thoi gian:", "Sieu than: ", "Thuong:"};
         // Each threshold redraws the parts that finished in earlier steps, so revealed content
         // stays on screen after its step ends.
@@ -660,8 +660,8 @@ public final class FrameManager {
             }
         }
         // The extra animation is shown only when at least one medal was earned.
-        if (resultStep > 3 && revealCount > 0 && special != null) {
-            special.draw(g, scrollIndex, 0, 300, 100, false);
+        if (resultStep > 3 && revealCount > 0 && medal != null) {
+            medal.draw(g, medalAnimation, 0, 300, 100, false);
         }
         if (resultStep > 4) {
             TextUtil.drawText(g, gainedExp + "Kinh nghiem",
@@ -698,9 +698,9 @@ public final class FrameManager {
                 } else if (Popup.drawPopup(g, 4, i + 2, 0, 0, 0, 0, 13, 13, false, false)
                         && ++revealIndex >= revealCount) {
                     resultStep = 3;
-                    // After the last medal, scrollIndex points at it for the animation drawn once
+                    // After the last medal, medalAnimation points at it for the animation drawn once
                     // step 3 is passed.
-                    scrollIndex = (short) (revealCount - 1);
+                    medalAnimation = (short) (revealCount - 1);
                 }
             }
             break;
@@ -834,12 +834,12 @@ public final class FrameManager {
             g.setColor(0x0000EAFF);
             g.drawRect(35, 123 + 50 * currentSlot, 27, 27);
         }
-        Sprites.drawSpriteAt(g, 2, 3, cancelDX[currentSlot] + 15, cancelDY[currentSlot] + 38);
-        if (highlightItem != null) {
+        Sprites.drawSpriteAt(g, 2, 3, pointerX[currentSlot] + 15, pointerY[currentSlot] + 38);
+        if (heroAnimation != null) {
             // The skill animations use indices 19..21, one per slot.
             int idx = currentSlot + 19;
-            highlightItem.draw(g, (short) idx, itemClip[0], 135, 238, false);
-            highlightItem.nextFrame((short) idx, itemClip);
+            heroAnimation.draw(g, (short) idx, itemClip[0], 135, 238, false);
+            heroAnimation.nextFrame((short) idx, itemClip);
         }
         if (GameCore.heroIndex == 0) {
             TextUtil.drawText(g, Strings.aronTitles[currentSlot], 137, 128, 3, 0x00FF0000, -1);
@@ -875,8 +875,8 @@ public final class FrameManager {
                 int idx = i;
                 // This maps the three rows to labels 0, 3 and 4, skipping the two blank entries,
                 // so the rows line up with cursor values 1, 3 and 4.
-                if (y.length < outputTexts.length && i > 0) idx = i + 2;
-                Font.drawText(g, outputTexts[idx], 92, y[i], 20, 0x0000EAFF);
+                if (y.length < systemLabels.length && i > 0) idx = i + 2;
+                Font.drawText(g, systemLabels[idx], 92, y[i], 20, 0x0000EAFF);
             }
             switch (subSel) {
             case 1:
