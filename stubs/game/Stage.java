@@ -40,10 +40,10 @@ final class Stage {
             damage += p.stats[6];
         }
         if (Input.pressed(128)) {
-            p.battles++;
+            p.hitsTaken++;
         }
         if (Input.pressed(2048)) {
-            p.wins++;
+            p.superKills++;
         }
         if (Input.pressed(8192)) {
             // Cleared: keep the records, open the next stage and show the result.
@@ -52,10 +52,10 @@ final class Stage {
                 p.bestTime = p.totalTime;
             }
             p.records[3] += damage;
-            p.records[4] += p.wins;
+            p.records[4] += p.superKills;
             GameCore.progress = Math.max(GameCore.progress, GameCore.stage + 2);
             playing = false;
-            FrameManager.revealCount = 4 - p.battles;
+            FrameManager.medalCount = 4 - p.hitsTaken;
             FrameManager.setFrame(4);
             GameCore.setState((byte) 3);
         } else if (Input.pressed(262144)) {
@@ -77,8 +77,8 @@ final class Stage {
             return;
         }
         Player p = GameCore.player;
-        String[] rows = {"Man " + (GameCore.stage + 1), "Sat thuong: " + damage, "Bi thuong: " + p.battles,
-                         "Sieu than: " + p.wins, "Thoi gian: " + p.totalTime / 1000 + " sec", "",
+        String[] rows = {"Man " + (GameCore.stage + 1), "Sat thuong: " + damage, "Bi thuong: " + p.hitsTaken,
+                         "Sieu than: " + p.superKills, "Thoi gian: " + p.totalTime / 1000 + " sec", "",
                          "1: danh   3: bi danh", "7: sieu than   9: qua man"};
         for (int i = 0; i < rows.length; i++) {
             Font.drawText(g, rows[i], 120, 20 + i * 30, 0x11, i == 0 ? 0x00FFFF00 : 0x00FFFFFF);

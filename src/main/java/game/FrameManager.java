@@ -19,7 +19,7 @@ public final class FrameManager {
 
     // Mission result state
     private static byte resultStep;
-    public static int revealCount;
+    public static int medalCount;
     private static int phaseTimer;
     private static int revealIndex;
     private static int gainedExp;
@@ -132,14 +132,14 @@ public final class FrameManager {
         case 4:
             // Frame 4: mission results
             resultStep = 0;
-            if (revealCount < 0) {
-                revealCount = 0;
-            } else if (revealCount > 4) {
-                revealCount = 4;
+            if (medalCount < 0) {
+                medalCount = 0;
+            } else if (medalCount > 4) {
+                medalCount = 4;
             }
             // Medals are clamped to 0..4 above. Multiplying before dividing keeps the half-step
             // precision, e.g. 3 medals at difficulty 1 give 100 * 3 * 3 / 2 = 450.
-            gainedExp = 100 * revealCount * (GameCore.difficulty + 2) / 2;
+            gainedExp = 100 * medalCount * (GameCore.difficulty + 2) / 2;
             phaseTimer = 0;
             revealIndex = 0;
             clip[0] = 0;
@@ -180,9 +180,9 @@ public final class FrameManager {
             }
             return;
         }
-        // SaveStore.mode is the 1-based slot number (slotIndex 0..2 gives 1..3), recomputed on
-        // every update, so every slots[] lookup below uses mode - 1.
-        SaveStore.mode = (byte) (slotIndex + 1);
+        // SaveStore.slotNumber is the 1-based slot number (slotIndex 0..2 gives 1..3), recomputed on
+        // every update, so every slots[] lookup below uses slotNumber - 1.
+        SaveStore.slotNumber = (byte) (slotIndex + 1);
         switch (phase) {
         case 0:
             break;
@@ -197,7 +197,7 @@ public final class FrameManager {
             } else if (Input.pressed(16)) {
                 // The delete prompt is offered only in new-game mode and only for an occupied
                 // slot.
-                if (mode == 0 && SaveStore.slots[SaveStore.mode - 1] != null) {
+                if (mode == 0 && SaveStore.slots[SaveStore.slotNumber - 1] != null) {
                     confirmText = "Xac nhan xoa luu tru?";
                     confirming = true;
                 }
@@ -208,11 +208,11 @@ public final class FrameManager {
                     // and a new game is refused on an occupied slot.
                     if (confirming) {
                         // Delete the selected slot
-                        SaveStore.delete(SaveStore.mode);
+                        SaveStore.delete(SaveStore.slotNumber);
                         confirmText = null;
                         confirming = false;
                     } else {
-                        if (SaveStore.slots[SaveStore.mode - 1] != null) {
+                        if (SaveStore.slots[SaveStore.slotNumber - 1] != null) {
                             message = "Luu tru da su dung!";
                             messageShown = true;
                         } else {
@@ -230,13 +230,13 @@ public final class FrameManager {
                     }
                 } else {
                     // Load
-                    if (SaveStore.slots[SaveStore.mode - 1] == null) {
+                    if (SaveStore.slots[SaveStore.slotNumber - 1] == null) {
                         message = "Luu tru trong rong!";
                         messageShown = true;
                     } else {
                         Dialog.close();
-                        SaveStore.load("RMS_RZSG_SEN", SaveStore.mode);
-                        SaveStore.load("RMS_RZSG_ROL", SaveStore.mode);
+                        SaveStore.load("RMS_RZSG_SEN", SaveStore.slotNumber);
+                        SaveStore.load("RMS_RZSG_ROL", SaveStore.slotNumber);
                         SaveStore.load("RMS_RZSG_PUB", 1);
                         GameCore.sleepTime = 0x32L;
                         GameCore.continueStage(GameCore.stage);
@@ -650,17 +650,17 @@ public final class FrameManager {
         }
         // After revealing the mission statistics
         if (resultStep > 1) {
-            TextUtil.drawText(g, "" + GameCore.player.battles, 115, 122, 20, 0x0000FF00, -1);
+            TextUtil.drawText(g, "" + GameCore.player.hitsTaken, 115, 122, 20, 0x0000FF00, -1);
             TextUtil.drawText(g, hours + " h " + minutes + " min " + secs + " sec ", 115, 140, 20, 0x0000FF00, -1);
-            TextUtil.drawText(g, "" + GameCore.player.wins, 115, 156, 20, 0x0000FF00, -1);
+            TextUtil.drawText(g, "" + GameCore.player.superKills, 115, 156, 20, 0x0000FF00, -1);
         }
         if (resultStep > 2) {
-            for (int i = 0; i < revealCount; i++) {
+            for (int i = 0; i < medalCount; i++) {
                 Sprites.drawSprite(g, 4, i + 2);
             }
         }
         // The extra animation is shown only when at least one medal was earned.
-        if (resultStep > 3 && revealCount > 0 && medal != null) {
+        if (resultStep > 3 && medalCount > 0 && medal != null) {
             medal.draw(g, medalAnimation, 0, 300, 100, false);
         }
         if (resultStep > 4) {
@@ -677,30 +677,30 @@ public final class FrameManager {
         case 1:
             // reveal the statistics one line at a time
             int t = phaseTimer++ / 10;
-            if (t > 0) TextUtil.drawText(g, "" + GameCore.player.battles,
+            if (t > 0) TextUtil.drawText(g, "" + GameCore.player.hitsTaken,
                     115, 122, 20, 0x0000FF00, -1);
             if (t > 1) TextUtil.drawText(g, hours + " h " + minutes + " min " + secs + " sec ",
                     115, 140, 20, 0x0000FF00, -1);
-            if (t > 2) TextUtil.drawText(g, "" + GameCore.player.wins, 115, 156, 20, 0x0000FF00, -1);
+            if (t > 2) TextUtil.drawText(g, "" + GameCore.player.superKills, 115, 156, 20, 0x0000FF00, -1);
             if (t > 3) resultStep = 2;
             break;
         case 2:
             // reveal the earned medals one by one
-            if (revealCount <= 0) {
+            if (medalCount <= 0) {
                 resultStep = 3;
                 break;
             }
             // Medals before revealIndex are drawn still; only the current one plays its popup, and
             // revealIndex advances when that popup reports it is done.
-            for (int i = 0; i < revealCount && i <= revealIndex; i++) {
+            for (int i = 0; i < medalCount && i <= revealIndex; i++) {
                 if (i < revealIndex) {
                     Sprites.drawSprite(g, 4, i + 2);
                 } else if (Popup.drawPopup(g, 4, i + 2, 0, 0, 0, 0, 13, 13, false, false)
-                        && ++revealIndex >= revealCount) {
+                        && ++revealIndex >= medalCount) {
                     resultStep = 3;
                     // After the last medal, medalAnimation points at it for the animation drawn once
                     // step 3 is passed.
-                    medalAnimation = (short) (revealCount - 1);
+                    medalAnimation = (short) (medalCount - 1);
                 }
             }
             break;

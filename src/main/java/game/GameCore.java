@@ -70,8 +70,8 @@ public final class GameCore extends Canvas implements Runnable {
 
     public static void continueStage(int n) {
         stage = n;
-        player.battles = 0;
-        player.wins = 0;
+        player.hitsTaken = 0;
+        player.superKills = 0;
         player.totalTime = 0;
         Stage.begin();
         setState((byte) 4);

@@ -9,8 +9,8 @@ public final class Player {
     public int maxMp;
     public int curExp;
     public int nextExp;
-    public int battles; // hits taken in the mission
-    public int wins; // super kills in the mission
+    public int hitsTaken; // in the mission
+    public int superKills; // in the mission
     public int totalTime; // time of the mission, ms
     public int bestTime; // the shortest cleared mission, ms
     public int[] records = new int[5]; // [0] total play time, [3] damage dealt, [4] super kills

@@ -15,7 +15,7 @@ import javax.microedition.rms.RecordStoreException;
  * holds what all slots share (records, best time, music).
  */
 public final class SaveStore {
-    public static byte mode = 1; // the slot, 1..3
+    public static byte slotNumber = 1; // the slot, 1..3
     public static byte[][] slots = new byte[3][]; // each slot's SEN record, null when empty
     public static String[] slotNames = new String[3];
 
@@ -35,7 +35,7 @@ public final class SaveStore {
     }
 
     /**
-     * Write the game to slot mode and what the slots share to PUB record 1.
+     * Write the game to the chosen slot and what the slots share to PUB record 1.
      */
     public static void save() {
         Player p = GameCore.player;
@@ -46,12 +46,12 @@ public final class SaveStore {
             out.writeByte(GameCore.progress);
             out.writeByte(GameCore.heroIndex);
             out.writeByte(GameCore.difficulty);
-            setSlot(mode, write("RMS_RZSG_SEN", mode, bytes.toByteArray()));
+            setSlot(slotNumber, write("RMS_RZSG_SEN", slotNumber, bytes.toByteArray()));
             bytes.reset();
             out.writeShort(p.level);
             out.writeInt(p.curExp);
             out.writeShort(p.stats[2]);
-            write("RMS_RZSG_ROL", mode, bytes.toByteArray());
+            write("RMS_RZSG_ROL", slotNumber, bytes.toByteArray());
             bytes.reset();
             for (int i = 0; i < p.records.length; i++) {
                 out.writeInt(p.records[i]);

@@ -183,7 +183,7 @@ public class GameTest {
         newGame();
         press(HIT_TAKEN, SUPER_KILL, CLEAR);
         assertEquals(4, frameManager("frameId"));
-        assertEquals(3, frameManager("revealCount"));
+        assertEquals(3, frameManager("medalCount"));
         assertEquals(1, GameCore.player.records[4]);
         assertEquals(2, GameCore.progress);
         press(OK);
@@ -196,7 +196,7 @@ public class GameTest {
         assertEquals(3, GameCore.player.level); // 300 exp: 100 to level 2, 200 to level 3
         assertEquals(0, GameCore.player.curExp);
         press(OK, HIT_TAKEN, HIT_TAKEN, HIT_TAKEN, HIT_TAKEN, HIT_TAKEN, CLEAR);
-        assertEquals(0, frameManager("revealCount")); // clamped
+        assertEquals(0, frameManager("medalCount")); // clamped
     }
 
     @Test
