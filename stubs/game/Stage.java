@@ -35,7 +35,7 @@ final class Stage {
             }
             return;
         }
-        p.totalTime += (int) GameCore.sleepTime;
+        p.totalTime += GameCore.sleepTime;
         if (Input.pressed(32)) {
             damage += p.stats[6];
         }

@@ -222,7 +222,7 @@ public final class FrameManager {
                             // A new game reads only record 1 of the shared PUB store; a load reads
                             // SEN and ROL from the chosen slot and PUB from record 1.
                             SaveStore.load("RMS_RZSG_PUB", 1);
-                            GameCore.sleepTime = 0x32L;
+                            GameCore.sleepTime = 50;
                             GameCore.progress = 1;
                             GameCore.heroIndex = 0;
                             GameCore.startStage(GameCore.stage);
@@ -238,7 +238,7 @@ public final class FrameManager {
                         SaveStore.load("RMS_RZSG_SEN", SaveStore.slotNumber);
                         SaveStore.load("RMS_RZSG_ROL", SaveStore.slotNumber);
                         SaveStore.load("RMS_RZSG_PUB", 1);
-                        GameCore.sleepTime = 0x32L;
+                        GameCore.sleepTime = 50;
                         GameCore.continueStage(GameCore.stage);
                     }
                 }
@@ -458,7 +458,7 @@ public final class FrameManager {
                     // Confirm return to stage selection
                     if (Input.pressed(65536) || Input.pressed(327680)) {
                         GameCore.setState((byte) 4);
-                        FrameManager.mgrExit = true;
+                        mgrExit = true;
                         GameCore.transition(0, 0, 0, 1, true);
                     } else if (Input.pressed(131072)) {
                         subState = 0;
@@ -536,7 +536,7 @@ public final class FrameManager {
             GameCore.player.updateStats();
             TextUtil.drawText(g, GameCore.player.stats[2] + "/" + GameCore.player.stats[3], 150, 136, 17, 0x0000FF00, -1);
             // Attack is shown doubled when flag 1 is set, e.g. 25 is displayed as 50.
-            TextUtil.drawText(g, "" + (Flags.enabled[1] ? GameCore.player.stats[6] << 1 : (int) GameCore.player.stats[6]), 150, 166, 17, 0x0000FF00, -1);
+            TextUtil.drawText(g, "" + (Flags.enabled[1] ? GameCore.player.stats[6] << 1 : GameCore.player.stats[6]), 150, 166, 17, 0x0000FF00, -1);
             TextUtil.drawText(g, "" + GameCore.player.stats[7], 150, 196, 17, 0x0000FF00, -1);
             TextUtil.drawText(g, "" + GameCore.player.stats[8], 150, 226, 17, 0x0000FF00, -1);
             Font.drawText(g, "Tro ve", 230, 310, 0x28, 0x00FFFFFF);
@@ -554,22 +554,21 @@ public final class FrameManager {
             drawSaveMenu(g);
             break;
         case 6: // help page
-            int idx = currentPage;
             // Page sprites exist for pages 0..6, but titles only for 0..5; the first three pages
             // put the title bar at the bottom and the rest at the top.
-            if (idx >= 0 && idx <= 6) {
-                Sprites.drawSprite(g, 6, 1 + idx);
+            if (currentPage >= 0 && currentPage <= 6) {
+                Sprites.drawSprite(g, 6, 1 + currentPage);
             }
-            if (idx >= 0 && idx < 6) {
-                if (idx < 3) {
+            if (currentPage >= 0 && currentPage < 6) {
+                if (currentPage < 3) {
                     // bottom bar
                     TextUtil.fillTranslucent(g, 0, 290, 240, 320, 0xAA000000);
-                    Font.drawText(g, Strings.helpTitles[idx], 120, 305,
+                    Font.drawText(g, Strings.helpTitles[currentPage], 120, 305,
                             3, 0x00AAAAAA);
                 } else {
                     // top bar
                     TextUtil.fillTranslucent(g, 0, 0, 240, 30, 0xAA000000);
-                    Font.drawText(g, Strings.helpTitles[idx], 120, 15,
+                    Font.drawText(g, Strings.helpTitles[currentPage], 120, 15,
                             3, 0x00AAAAAA);
                 }
             }
@@ -629,12 +628,9 @@ public final class FrameManager {
     }
 
     private static void drawResultPage(Graphics g) {
-        int hours = 0;
-        int minutes = 0;
-        int secs = 0;
-        hours = TextUtil.timePart((byte) 2, (long) GameCore.player.totalTime);
-        minutes = TextUtil.timePart((byte) 1, (long) GameCore.player.totalTime);
-        secs = TextUtil.timePart((byte) 0, (long) GameCore.player.totalTime);
+        int hours = TextUtil.timePart((byte) 2, GameCore.player.totalTime);
+        int minutes = TextUtil.timePart((byte) 1, GameCore.player.totalTime);
+        int secs = TextUtil.timePart((byte) 0, GameCore.player.totalTime);
         ItemSlot medal = GameCore.animations[20];
         String[] headers = {"Bi thuong: ", "Thoi gian:", "Sieu than: ", "Thuong:"};
         // Each threshold redraws the parts that finished in earlier steps, so revealed content
@@ -838,8 +834,8 @@ public final class FrameManager {
         if (heroAnimation != null) {
             // The skill animations use indices 19..21, one per slot.
             int idx = currentSlot + 19;
-            heroAnimation.draw(g, (short) idx, itemClip[0], 135, 238, false);
-            heroAnimation.nextFrame((short) idx, itemClip);
+            heroAnimation.draw(g, idx, itemClip[0], 135, 238, false);
+            heroAnimation.nextFrame(idx, itemClip);
         }
         if (GameCore.heroIndex == 0) {
             TextUtil.drawText(g, Strings.aronTitles[currentSlot], 137, 128, 3, 0x00FF0000, -1);
@@ -859,13 +855,13 @@ public final class FrameManager {
             for (int i = 0; i < table.length; i++) Font.drawText(g, table[i], 105, 136 + i * 29, 24, 0x00FFFFFF);
             TextUtil.drawText(g, "" + GameCore.player.records[3], 110, 136, 20, 0x0000FF00, -1);
             TextUtil.drawText(g, "" + GameCore.player.records[4], 110, 164, 20, 0x0000FF00, -1);
-            int h = TextUtil.timePart((byte) 2, (long) GameCore.player.bestTime);
-            int m = TextUtil.timePart((byte) 1, (long) GameCore.player.bestTime);
-            int s = TextUtil.timePart((byte) 0, (long) GameCore.player.bestTime);
+            int h = TextUtil.timePart((byte) 2, GameCore.player.bestTime);
+            int m = TextUtil.timePart((byte) 1, GameCore.player.bestTime);
+            int s = TextUtil.timePart((byte) 0, GameCore.player.bestTime);
             TextUtil.drawText(g, h + " h " + m + " min " + s + " sec ", 110, 195, 20, 0x0000FF00, -1);
-            h = TextUtil.timePart((byte) 2, (long) GameCore.player.records[0]);
-            m = TextUtil.timePart((byte) 1, (long) GameCore.player.records[0]);
-            s = TextUtil.timePart((byte) 0, (long) GameCore.player.records[0]);
+            h = TextUtil.timePart((byte) 2, GameCore.player.records[0]);
+            m = TextUtil.timePart((byte) 1, GameCore.player.records[0]);
+            s = TextUtil.timePart((byte) 0, GameCore.player.records[0]);
             TextUtil.drawText(g, h + " h " + m + " min " + s + " sec ", 110, 223, 20, 0x0000FF00, -1);
             Font.drawText(g, "Tro ve", 230, 310, 0x28, 0x00FFFFFF);
             break;
